@@ -83,6 +83,7 @@ public class LorvatecMonitorAgent {
             Intent monitorIntent = new Intent(context, MonitorService.class);
             context.startService(monitorIntent);
         }
+        checkLocalUpload();
     }
 
     /**

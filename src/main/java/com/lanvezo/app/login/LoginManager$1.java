@@ -45,19 +45,19 @@ final class LoginManager$1 extends Handler {
                 int currentStatus = this.manager.status;
                 return;
             case 1:
-                // Sent by LoginManager$2. A null or empty list is replaced by the manager's
-                // emptyList, so onResult never receives null from here.
+                // Sent by LoginManager$2. A null or empty list (unknown key, failed request) goes
+                // to onError, so onSucceed always receives at least one rate.
                 ListResult result = (ListResult) msg.obj;
                 ListCallback callback = result.callback;
-                ArrayList<String> list = result.list;
+                ArrayList<VideorateItem> list = result.list;
                 if (callback == null) {
                     return;
                 }
                 if (list == null || list.size() == 0) {
-                    callback.onResult(this.manager.emptyList);
+                    callback.onError(-1001);
                     return;
                 } else {
-                    callback.onResult(list);
+                    callback.onSucceed(list);
                     return;
                 }
             case 2:
@@ -70,15 +70,15 @@ final class LoginManager$1 extends Handler {
                     return;
                 }
                 if (content == null || content.length() == 0) {
-                    callback2.onFailure();
+                    callback2.onError();
                     return;
                 } else {
-                    callback2.onSuccess(content);
+                    callback2.onSucceed(content);
                     return;
                 }
             case 3:
                 // Sent by LoginManager$4. An empty token means no data or no matching entry, and
-                // goes to onFailure.
+                // goes to onError.
                 MapResult result3 = (MapResult) msg.obj;
                 String key = result3.token;
                 TokenCallback callback3 = result3.callback;
@@ -86,10 +86,10 @@ final class LoginManager$1 extends Handler {
                     return;
                 }
                 if (key == null || key.length() == 0) {
-                    callback3.onFailure();
+                    callback3.onError();
                     return;
                 } else {
-                    callback3.onSuccess(key);
+                    callback3.onSucceed(key);
                     return;
                 }
             case 4:

@@ -38,8 +38,8 @@ final class LoginManager$2 extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] objArr) {
-        // A null or empty result is allowed; the handler turns it into emptyList.
-        ArrayList<String> fetchList = this.manager.fetchList(this.key, this.value);
+        // A null or empty result is allowed; the handler reports it through onError.
+        ArrayList<VideorateItem> fetchList = this.manager.fetchList(this.key, this.value);
         ListResult result = new ListResult();
         result.list = fetchList;
         result.key = this.key;

@@ -43,7 +43,7 @@ final class LoginManager$4 extends AsyncTask {
         String token;
         LoginData data = this.manager.fetchText(this.key);
         // Missing data and a missing map entry both give "", which the handler turns into
-        // onFailure.
+        // onError.
         if (data == null) {
             token = "";
         } else {

@@ -30,7 +30,7 @@ final class AdIdListTask extends AsyncTask<Object, Object, Object> {
         String token = SdkInfo.getToken();
         String adids = null;
         if (token != null && token.length() > 0) {
-            String urlStr = "https://playersdk.acme.example/advertising/id_list?token=" + token;
+            String urlStr = SdkInfo.server + "/advertising/id_list?token=" + token;
             HttpResult response = HttpUtil.fetch(urlStr,null,null, false, null);
             System.out.println("AcmeMplus adList status：" + response.statusCode + " content：" + response.content);
             if (response.statusCode == 200) {

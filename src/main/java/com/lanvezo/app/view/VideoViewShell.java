@@ -406,7 +406,7 @@ public class VideoViewShell extends RelativeLayout {
 
         @Override
         public void onAdCountDown(int i) {
-            if(mPlayerListener!=null){
+            if(mPlayerListener!=null && mAdCountDownEnabled){
                 mPlayerListener.onAdCountDown(i);}
         }
     };
@@ -556,7 +556,7 @@ public class VideoViewShell extends RelativeLayout {
         }
 
         final Context context1 = context;
-        String version = "";
+        String version = SdkConstants.SDK_VERSION;
         Log.e("VideoViewShell", String.format("init SDK, version=%s", version));
 
         if (sInitialized) {
@@ -1308,7 +1308,7 @@ public class VideoViewShell extends RelativeLayout {
 
     // ### 私有函数
 
-    private void startVideoPlayback(String url, boolean loadOnly) {
+    void startVideoPlayback(String url, boolean loadOnly) {
 
         mNotStarted = false;
         mCompleted = false;
@@ -1419,7 +1419,7 @@ public class VideoViewShell extends RelativeLayout {
      */
     public static long getVersionCode() {
 
-        String verName = "";
+        String verName = SdkConstants.SDK_VERSION;
         verName = verName.replace(".", "");
         return Integer.parseInt(verName);
     }
@@ -1548,7 +1548,7 @@ public class VideoViewShell extends RelativeLayout {
     void checkPlayProgress() {
         if ((mAdState == AD_PreState_Skipped || mAdState == AD_PreState_Finished) && mPrepared && mVideoView.isPlaying()) {
             long position = mVideoView.getCurrentPosition();
-            VideoTracker.updatePosition(position);
+            VideoTracker.updateProgress(position);
             long now = System.currentTimeMillis();
             if (mLastPosition != position) {
                 mLastPosition = position;

@@ -1,0 +1,70 @@
+package cn.com.qualezo.sdk.core.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import cn.com.qualezo.sdk.core.track.ActionType;
+
+/**
+ * one material of an ad: what is shown, where a touch leads and which urls track it
+ */
+public final class AdMaterial implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	String type = "";
+	String url = "";
+	String content = "";
+	int duration;
+	boolean transparent;
+	String targetUrl = "";
+	boolean external;
+	final HashMap<ActionType, ArrayList<String>> trackers = new HashMap<ActionType, ArrayList<String>>();
+
+	public String getType() {
+		return type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	/**
+	 * the address of an image material
+	 */
+	public String getContent() {
+		return content;
+	}
+
+	/**
+	 * seconds
+	 */
+	public int getDuration() {
+		return duration;
+	}
+
+	public boolean isTransparent() {
+		return transparent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	/**
+	 * true when the target url opens outside the sdk
+	 */
+	public boolean opensExternally() {
+		return external;
+	}
+
+	/**
+	 * the urls that track an action, never null
+	 */
+	public List<String> getTrackers(ActionType action) {
+		List<String> list = trackers.get(action);
+		return list == null ? new ArrayList<String>() : list;
+	}
+}

@@ -1,0 +1,8 @@
+package cn.com.qualezo.sdk.show.listener;
+
+/**
+ * the close control of an ad view
+ */
+public interface CloseListener {
+	void onClose();
+}

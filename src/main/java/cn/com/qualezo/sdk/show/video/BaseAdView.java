@@ -1,0 +1,86 @@
+package cn.com.qualezo.sdk.show.video;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import java.util.Arrays;
+import java.util.List;
+
+import cn.com.qualezo.sdk.core.AdController;
+import cn.com.qualezo.sdk.core.model.AdMaterial;
+import cn.com.qualezo.sdk.core.model.ShowType;
+import cn.com.qualezo.sdk.core.track.ActionType;
+import cn.com.qualezo.sdk.core.track.TrackData;
+import cn.com.qualezo.sdk.show.callback.ShowCallbackListener;
+import cn.com.qualezo.sdk.show.listener.ExtraListener;
+
+/**
+ * the base of the ad views: loads a placement's ad through its controller, tracks and opens it
+ */
+public abstract class BaseAdView {
+
+	/** material types shown as an image */
+	static final List<String> specialAdTypes = Arrays.asList("image", "jpg", "png", "gif");
+	/** material types played as a video */
+	static final List<String> videoAdTypes = Arrays.asList("video", "mp4");
+
+	Context context;
+	AdController controller;
+	ShowCallbackListener showCallback;
+	/** the view's handler for the controller's answers */
+	public Handler messageHandler;
+	long showTime;
+	TrackData trackData;
+	/** the shown material */
+	public AdMaterial urlSource;
+	ExtraListener extraListener;
+	/** the material's download tracker, if any */
+	public String downloadTrack;
+	boolean autoShow = true;
+	ViewGroup.LayoutParams viewParams;
+	cn.com.qualezo.sdk.show.listener.CloseListener closeListener;
+
+	BaseAdView(Context context, String placementId, String appKey, ShowType showType) {
+		this.context = context;
+		this.controller = new AdController(this, placementId, appKey, showType);
+		this.trackData = new TrackData();
+	}
+
+	/**
+	 * requests the ad
+	 */
+	public void loadAd() {
+		controller.request();
+	}
+
+	/**
+	 * starts the ready ad
+	 */
+	public void showAd() {
+		resume();
+	}
+
+	/**
+	 * resumes the ad view
+	 */
+	public abstract void resume();
+
+	void recordAction(ActionType action) {
+		// SKELETON
+	}
+
+	String resolveUrl(String url) {
+		return trackData.resolveUrl(url);
+	}
+
+	void openTargetUrl(String url) {
+		// SKELETON
+	}
+
+	/**
+	 * stops the ad
+	 */
+	public void onStop() {
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanvezo.app.login;
+
+// 请求配置
+public final class RequestConfig {
+}

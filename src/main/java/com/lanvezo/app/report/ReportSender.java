@@ -1,0 +1,30 @@
+package com.lanvezo.app.report;
+
+import android.content.Context;
+
+import com.lanvezo.app.data.DeviceData;
+import com.lanvezo.app.util.HttpUtil;
+import com.lanvezo.app.util.StringUtil;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+// 上报发送: 在后台线程把一条记录以JSON POST到地址; 地址为空时不发送, 发送失败时丢弃
+public final class ReportSender {
+    public static void send(final String url, Map<String, ?> record) {
+        if (StringUtil.isEmpty(url)) {
+            return;
+        }
+        final String body = new JSONObject(record).toString();
+        new Thread(() -> HttpUtil.fetch(url, null, body, true, "application/json")).start();
+    }
+
+    // 上报设备信息和事件名
+    static void report(String url, String event, Context context) {
+        HashMap<String, Object> record = new HashMap<String, Object>(DeviceData.collect(context));
+        record.put("event", event);
+        send(url, record);
+    }
+}

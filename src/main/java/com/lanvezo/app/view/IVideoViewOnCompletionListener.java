@@ -1,0 +1,6 @@
+package com.lanvezo.app.view;
+
+// 播放完成回调
+interface IVideoViewOnCompletionListener {
+    void onCompletion();
+}

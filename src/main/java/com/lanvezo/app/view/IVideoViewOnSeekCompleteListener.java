@@ -1,0 +1,6 @@
+package com.lanvezo.app.view;
+
+// 跳转完成回调
+interface IVideoViewOnSeekCompleteListener {
+    void onSeekComplete();
+}

@@ -1,0 +1,44 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.com.qualezo.sdk.core.AdController;
+import com.lanvezo.app.info.SdkInfo;
+import com.lorvatec.monitor.Config;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+/** Starts the backend stand-in once on its default port, points the SDKs' server settings at it, and waits for async work. */
+public final class TestBackend {
+    private static BackendServer server;
+
+    public static synchronized BackendServer start() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(10001);
+        }
+        SdkInfo.server = server.base;
+        AdController.server = server.base;
+        Arrays.fill(Config.hosts, "127.0.0.1");
+        return server;
+    }
+
+    /** Idles the main looper until done holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
