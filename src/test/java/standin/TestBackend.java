@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import cn.com.qualezo.sdk.core.AdController;
 import com.lanvezo.app.info.SdkInfo;
 import com.lorvatec.monitor.Config;
@@ -12,7 +14,10 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend stand-in once on its default port, points the SDKs' server settings at it, and waits for async work. */
+/**
+ * Starts the backend stand-in once on its default port, points the SDKs' server settings at it, makes every
+ * media source playable (10 s, prepared at once), and waits for async work.
+ */
 public final class TestBackend {
     private static BackendServer server;
 
@@ -23,6 +28,7 @@ public final class TestBackend {
         SdkInfo.server = server.base;
         AdController.server = server.base;
         Arrays.fill(Config.hosts, "127.0.0.1");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         return server;
     }
 
