@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import cn.com.qualezo.sdk.core.track.ActionType;
 
 /**
@@ -66,5 +69,29 @@ public final class AdMaterial implements Serializable {
 	public List<String> getTrackers(ActionType action) {
 		List<String> list = trackers.get(action);
 		return list == null ? new ArrayList<String>() : list;
+	}
+
+	/**
+	 * builds a material from one entry of the ad server's answer
+	 */
+	public static AdMaterial fromJson(JSONObject json) {
+		AdMaterial material = new AdMaterial();
+		material.type = json.optString("type");
+		material.url = json.optString("url");
+		material.content = json.optString("content");
+		material.duration = json.optInt("duration");
+		material.transparent = json.optBoolean("transparent");
+		material.targetUrl = json.optString("targetUrl");
+		material.external = json.optBoolean("external");
+		JSONObject trackers = json.optJSONObject("trackers");
+		for (ActionType action : ActionType.values()) {
+			JSONArray urls = trackers == null ? null : trackers.optJSONArray(action.name());
+			ArrayList<String> list = new ArrayList<String>();
+			for (int i = 0; urls != null && i < urls.length(); i++) {
+				list.add(urls.optString(i));
+			}
+			material.trackers.put(action, list);
+		}
+		return material;
 	}
 }

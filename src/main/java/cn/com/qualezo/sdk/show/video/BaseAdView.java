@@ -1,9 +1,14 @@
 package cn.com.qualezo.sdk.show.video;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.ViewGroup;
 
+import com.lanvezo.app.util.TrackingReporter;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,6 +19,7 @@ import cn.com.qualezo.sdk.core.track.ActionType;
 import cn.com.qualezo.sdk.core.track.TrackData;
 import cn.com.qualezo.sdk.show.callback.ShowCallbackListener;
 import cn.com.qualezo.sdk.show.listener.ExtraListener;
+import cn.com.qualezo.sdk.show.views.MplusBrowserView;
 
 /**
  * the base of the ad views: loads a placement's ad through its controller, tracks and opens it
@@ -66,21 +72,50 @@ public abstract class BaseAdView {
 	 */
 	public abstract void resume();
 
+	/**
+	 * pauses the ad view
+	 */
+	public abstract void pause();
+
+	/**
+	 * GETs the shown material's trackers for the action, off the main thread
+	 */
 	void recordAction(ActionType action) {
-		// SKELETON
+		List<String> urls = new ArrayList<String>();
+		for (String url : urlSource.getTrackers(action)) {
+			urls.add(resolveUrl(url));
+		}
+		TrackingReporter.report(urls);
 	}
 
 	String resolveUrl(String url) {
 		return trackData.resolveUrl(url);
 	}
 
+	/**
+	 * opens the resolved url outside the sdk or in MplusBrowserView, and records the click
+	 */
 	void openTargetUrl(String url) {
-		// SKELETON
+		url = resolveUrl(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		if (!urlSource.opensExternally()) {
+			MplusBrowserView.setVideoPlayerListener(null);
+			MplusBrowserView.setUrlSource(urlSource);
+			intent = new Intent(context, MplusBrowserView.class);
+			intent.putExtra("browserurl", url);
+			intent.putExtra("istransparent", urlSource.isTransparent());
+			intent.putExtra("downloadtrack", downloadTrack);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+		recordAction(ActionType.Click);
 	}
 
 	/**
-	 * stops the ad
+	 * stops the ad: pauses it and drops the controller's answers not yet handled
 	 */
 	public void onStop() {
+		pause();
+		messageHandler.removeCallbacksAndMessages(null);
 	}
 }
