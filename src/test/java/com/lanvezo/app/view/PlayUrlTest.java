@@ -31,9 +31,14 @@ public class PlayUrlTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         shell = new VideoViewShell(RuntimeEnvironment.getApplication());
-        shell.setPlayerEventListner((VideoViewListener) Proxy.newProxyInstance(VideoViewListener.class.getClassLoader(),
+        shell.setPlayerEventListner(recorder(events));
+    }
+
+    /** A listener that records each callback as "name[args]". */
+    static VideoViewListener recorder(List<String> events) {
+        return (VideoViewListener) Proxy.newProxyInstance(VideoViewListener.class.getClassLoader(),
                 new Class<?>[]{VideoViewListener.class},
-                (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null));
+                (proxy, method, args) -> events.add(method.getName() + (args == null ? "" : Arrays.toString(args))) ? null : null);
     }
 
     /** Inits the SDK from scratch and returns whether onInitComplete came. */
