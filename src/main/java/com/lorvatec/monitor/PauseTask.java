@@ -1,6 +1,8 @@
 package com.lorvatec.monitor;
 
-// SKELETON
+import com.lorvatec.monitor.b.SharedStore;
+
+// 暂停超过session间隔: 保存session的开始和结束时刻, 供之后的进程上传
 final class PauseTask implements Runnable {
     final LorvatecMonitorAgent agent;
 
@@ -10,5 +12,7 @@ final class PauseTask implements Runnable {
 
     @Override
     public void run() {
+        SharedStore.saveSessionStartTime(agent.context, agent.firstResumeTime);
+        SharedStore.saveSessionEndTime(agent.context, agent.pauseTime);
     }
 }

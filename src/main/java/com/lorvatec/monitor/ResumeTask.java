@@ -1,6 +1,9 @@
 package com.lorvatec.monitor;
 
-// SKELETON
+import com.lorvatec.monitor.b.SharedStore;
+import com.lorvatec.monitor.d.Uploader;
+
+// 首次恢复: 上传之前进程保存的session和待上传的记录
 final class ResumeTask implements Runnable {
     final LorvatecMonitorAgent agent;
 
@@ -10,5 +13,11 @@ final class ResumeTask implements Runnable {
 
     @Override
     public void run() {
+        long start = SharedStore.getSessionStartTime(agent.context);
+        if (start > 0) {
+            long end = SharedStore.getSessionEndTime(agent.context);
+            SharedStore.saveSessionStartTime(agent.context, 0);
+            agent.upload(agent.context, Uploader.content(agent.context, start, end));
+        }
     }
 }

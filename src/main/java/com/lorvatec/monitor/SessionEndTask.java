@@ -1,6 +1,9 @@
 package com.lorvatec.monitor;
 
-// SKELETON
+import com.lorvatec.monitor.b.SharedStore;
+import com.lorvatec.monitor.d.Uploader;
+
+// 超出session间隔后恢复: 上传结束的session和待上传的记录, 开始新的session
 final class SessionEndTask implements Runnable {
     final LorvatecMonitorAgent agent;
 
@@ -10,5 +13,12 @@ final class SessionEndTask implements Runnable {
 
     @Override
     public void run() {
+        long start = agent.firstResumeTime;
+        long end = agent.pauseTime;
+        agent.firstResumeTime = System.currentTimeMillis();
+        agent.pauseTime = 0;
+        // 已保存的session由这里上传, 不再留给之后的进程
+        SharedStore.saveSessionStartTime(agent.context, 0);
+        agent.upload(agent.context, Uploader.content(agent.context, start, end));
     }
 }

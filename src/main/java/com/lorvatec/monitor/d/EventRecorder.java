@@ -2,14 +2,24 @@ package com.lorvatec.monitor.d;
 
 import android.content.Context;
 
+import com.lorvatec.monitor.b.SharedStore;
+
 import java.util.Map;
 
-// SKELETON
+// 事件记录: 保存在本地, 上传成功后丢弃
 public final class EventRecorder {
+    static final String KEY = "events";
+    private final Context context;
+
+    private EventRecorder(Context context) {
+        this.context = context;
+    }
+
     public static EventRecorder getInstance(Context context) {
-        return new EventRecorder();
+        return new EventRecorder(context);
     }
 
     public void record(Map record) {
+        SharedStore.addRecord(context, KEY, record);
     }
 }
