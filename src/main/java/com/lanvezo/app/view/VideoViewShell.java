@@ -350,6 +350,10 @@ public class VideoViewShell extends RelativeLayout {
         @Override
         public void onAdLoadFailed() {
             mAdState = AD_PreState_Finished;
+            // 广告期间已准备好并暂停等待的视频, 按无广告开始播放
+            if (mPrepared) {
+                resumeAfterPreAd();
+            }
         }
 
         @Override
@@ -373,6 +377,11 @@ public class VideoViewShell extends RelativeLayout {
             if (null != mPlayerListener) {
                 mPlayerListener.onAdEnd();
             }
+            resumeAfterPreAd();
+            mPreAdPlaying = false;
+        }
+
+        private void resumeAfterPreAd() {
             if (mPaused) {
                 mPaused = false;
                 if (!mPaused) {
@@ -396,7 +405,6 @@ public class VideoViewShell extends RelativeLayout {
                 }
                 mStartPosition = 0;
             }
-            mPreAdPlaying = false;
         }
 
         @Override

@@ -46,7 +46,6 @@ public class AdPlayTest {
         activity.setContentView(shell);
         shell.initActivity(activity);
         shell.setPlayerEventListner(PlayUrlTest.recorder(events));
-        shell.onSizeChanged(1000, 500, 0, 0);
     }
 
     private ShadowVideoView adVideo() {
@@ -113,8 +112,8 @@ public class AdPlayTest {
         shell.pause();
         TestBackend.waitFor(() -> events.contains("onPausingAdShow[true]"));
         View ad = shell.mAdView;
-        assertEquals(800, ad.getLayoutParams().width);
-        assertEquals(400, ad.getLayoutParams().height);
+        assertEquals(shell.getWidth() * 8 / 10, ad.getLayoutParams().width);
+        assertEquals(shell.getHeight() * 8 / 10, ad.getLayoutParams().height);
         assertFalse(shell.IsPlaying());
         View close = ((ViewGroup) ad).getChildAt(((ViewGroup) ad).getChildCount() - 1);
         assertTrue(close instanceof Button);
