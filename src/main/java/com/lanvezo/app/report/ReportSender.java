@@ -10,15 +10,19 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-// 上报发送: 在后台线程把一条记录以JSON POST到地址; 地址为空时不发送, 发送失败时丢弃
+// 上报发送: 在后台线程按顺序把一条记录以JSON POST到地址; 地址为空时不发送, 发送失败时丢弃
 public final class ReportSender {
+    private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor();
+
     public static void send(final String url, Map<String, ?> record) {
         if (StringUtil.isEmpty(url)) {
             return;
         }
         final String body = new JSONObject(record).toString();
-        new Thread(() -> HttpUtil.fetch(url, null, body, true, "application/json")).start();
+        QUEUE.execute(() -> HttpUtil.fetch(url, null, body, true, "application/json"));
     }
 
     // 上报设备信息和事件名

@@ -759,6 +759,7 @@ public class VideoViewShell extends RelativeLayout {
     public void RestartPlay(int position) {
         Log.e("VideoViewShell", String.format("RestartPlay(%d)", position));
         if (mNotStarted && (mAdState == AD_PreState_Skipped || mAdState == AD_PreState_Finished)) {
+            mStopped = false;
             setPlayUrl(mPlayUrl, position);
         }
     }
@@ -768,6 +769,7 @@ public class VideoViewShell extends RelativeLayout {
      */
     public void StartPlay(String url, Map<String, String> headers) {
         mHeaders = headers;
+        mStopped = false;
 
         mHandler.sendEmptyMessage(7);
 

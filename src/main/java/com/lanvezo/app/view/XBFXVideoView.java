@@ -75,6 +75,10 @@ final class XBFXVideoView extends SurfaceView implements IVideoView, SurfaceHold
             if (mStartWhenPrepared) {
                 start();
             }
+            // MediaPlayer准备好即结束起播缓冲, 它不会另发702
+            if (mInfoListener != null) {
+                mInfoListener.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+            }
         });
         player.setOnCompletionListener(mp -> {
             if (mCompletionListener != null) {
