@@ -939,7 +939,7 @@ public class VideoViewShell extends RelativeLayout {
         if (null != mPausingAdController) {
             mPausingAdController.close();
         }
-        if (mAdState == AD_PreState_Skipped || mAdState == AD_PreState_Finished) {
+        if (mAdState == AD_PreState_Skipped || mAdState == AD_PreState_Finished || mAdState == AD_PauState_Finished) {
             VideoTracker.recordRebuffer();
             if (mIsLive) {
                 LiveStats.onResume();

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,19 +31,17 @@ import standin.TestBackend;
 @RunWith(RobolectricTestRunner.class)
 public class AdPlayTest {
     private BackendServer server;
-    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private List<String> events;
     private VideoViewShell shell;
 
     @Before
     public void setUp() throws Exception {
-        server = TestBackend.start();
-        assertTrue(PlayUrlTest.init());
+        Play p = new Play();
+        server = p.server;
+        events = p.events;
+        shell = p.shell;
+        shell.initActivity(Robolectric.buildActivity(Activity.class).setup().get());
         AdIdStore.adIds = null;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        shell = new VideoViewShell(activity);
-        activity.setContentView(shell);
-        shell.initActivity(activity);
-        shell.setPlayerEventListner(PlayUrlTest.recorder(events));
     }
 
     private ShadowVideoView adVideo() {
@@ -112,8 +108,8 @@ public class AdPlayTest {
         shell.pause();
         TestBackend.waitFor(() -> events.contains("onPausingAdShow[true]"));
         View ad = shell.mAdView;
-        assertEquals(shell.getWidth() * 8 / 10, ad.getLayoutParams().width);
-        assertEquals(shell.getHeight() * 8 / 10, ad.getLayoutParams().height);
+        assertEquals(800, ad.getLayoutParams().width);
+        assertEquals(400, ad.getLayoutParams().height);
         assertFalse(shell.IsPlaying());
         View close = ((ViewGroup) ad).getChildAt(((ViewGroup) ad).getChildCount() - 1);
         assertTrue(close instanceof Button);
@@ -123,5 +119,6 @@ public class AdPlayTest {
         assertTrue(events.contains("onPausingAdShow[false]"));
         assertNull(ad.getParent());
         assertTrue(shell.IsPlaying());
+        TestBackend.waitFor(() -> server.received("POST /report/stats").stream().anyMatch(r -> r.contains("\"resume\"")));
     }
 }
