@@ -31,7 +31,6 @@ public final class Play {
     public Play() throws Exception {
         server = TestBackend.start();
         mark = server.received.size();
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         ShadowMediaPlayer.setCreateListener((mp, s) -> {
             player = s;
             ReflectionHelpers.setField(s, "videoWidth", 320);
