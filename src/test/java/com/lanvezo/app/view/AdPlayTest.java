@@ -66,6 +66,19 @@ public class AdPlayTest {
     }
 
     @Test
+    public void theImagePreRollEndsWithItsCloseControl() {
+        HashMap<String, String> ids = new HashMap<>();
+        ids.put(AdKeys.PRE_ROLL, "p-image");
+        AdIdStore.adIds = ids;
+        shell.StartPlay("movie1", "p", 0, true);
+        TestBackend.waitFor(() -> events.contains("onAdBegin") && shell.IsPrepared());
+        ViewGroup ad = (ViewGroup) shell.mAdView;
+        ad.getChildAt(ad.getChildCount() - 1).performClick();
+        assertTrue(events.contains("onAdEnd"));
+        assertTrue(shell.IsPlaying());
+    }
+
+    @Test
     public void activityPauseAndResumeReachThePreRollAndReleaseStopsIt() {
         shell.StartPlay("movie1", "p", 0, true);
         TestBackend.waitFor(() -> events.contains("onAdBegin"));
@@ -120,5 +133,19 @@ public class AdPlayTest {
         assertNull(ad.getParent());
         assertTrue(shell.IsPlaying());
         TestBackend.waitFor(() -> server.received("POST /report/stats").stream().anyMatch(r -> r.contains("\"resume\"")));
+    }
+
+    @Test
+    public void aFailedPauseAdLeavesThePlayerPaused() {
+        HashMap<String, String> ids = new HashMap<>();
+        ids.put(AdKeys.PRE_ROLL, "p-unknown");
+        ids.put(AdKeys.PAUSE, "p-unknown");
+        AdIdStore.adIds = ids;
+        shell.StartPlay("movie1", "p", 0, true);
+        TestBackend.waitFor(() -> shell.IsPlaying());
+        shell.pause();
+        TestBackend.waitFor(() -> shell.GetAdState() == VideoViewShell.AD_PauState_Finished);
+        assertFalse(shell.IsShowAd());
+        assertTrue(events.contains("onPausingAdShow[false]"));
     }
 }

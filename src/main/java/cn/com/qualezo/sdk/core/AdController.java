@@ -32,6 +32,8 @@ public final class AdController {
 	final String appKey;
 	final ShowType showType;
 	ShowCallbackListener callback;
+	/** set by stop(): an answer that comes after it is dropped, until the next request */
+	boolean stopped;
 
 	public AdController(BaseAdView owner, String placementId, String appKey, ShowType showType) {
 		this.owner = owner;
@@ -50,10 +52,22 @@ public final class AdController {
 	public void request() {
 		final String url = server + "/ad?placement=" + Uri.encode(placementId) + "&appKey="
 				+ Uri.encode(appKey) + "&type=" + showType;
+		stopped = false;
 		new Thread(() -> {
 			HttpResult result = HttpUtil.fetch(url, null, null, false, null);
-			owner.messageHandler.post(() -> answer(result));
+			owner.messageHandler.post(() -> {
+				if (!stopped) {
+					answer(result);
+				}
+			});
 		}).start();
+	}
+
+	/**
+	 * drops the answer of the request made, if it has not been handled yet
+	 */
+	public void stop() {
+		stopped = true;
 	}
 
 	/**

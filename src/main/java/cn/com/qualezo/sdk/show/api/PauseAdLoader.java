@@ -36,6 +36,11 @@ public final class PauseAdLoader {
 			}
 
 			@Override
+			public void onAdFailed() {
+				listener.onAdClosed();
+			}
+
+			@Override
 			public void onClose() {
 				listener.onCloseButtonClick();
 			}

@@ -8,6 +8,8 @@ import cn.com.qualezo.sdk.show.views.AdContentView;
 public interface RichMediaListener {
 	void onAdReady(AdContentView view);
 
+	void onAdFailed();
+
 	void onClose();
 
 	void onPlay();

@@ -116,6 +116,7 @@ public abstract class BaseAdView {
 	 */
 	public void onStop() {
 		pause();
+		controller.stop();
 		messageHandler.removeCallbacksAndMessages(null);
 	}
 }

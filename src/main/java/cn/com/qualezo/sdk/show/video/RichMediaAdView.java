@@ -49,7 +49,8 @@ public final class RichMediaAdView extends BaseAdView {
 
 	/**
 	 * builds the ad view from the controller's answer (what 1) as MessageHandler does: an image
-	 * with content, or a video or html material with a url; anything else shows nothing
+	 * with content, or a video or html material with a url; anything else shows nothing and is
+	 * reported as failed
 	 */
 	@SuppressWarnings("unchecked")
 	boolean handleMessage(Message msg) {
@@ -58,7 +59,7 @@ public final class RichMediaAdView extends BaseAdView {
 		adMaterial = CheckUtils.isEmpty(materials) ? null : materials.get(0);
 		adView = null;
 		if (adMaterial == null) {
-			return true;
+			return failed();
 		}
 		String type = adMaterial.getType();
 		if (specialAdTypes.contains(type) && !TextUtils.isEmpty(adMaterial.getContent())) {
@@ -72,7 +73,7 @@ public final class RichMediaAdView extends BaseAdView {
 			}
 			adView = view;
 		} else {
-			return true;
+			return failed();
 		}
 		adView.setAdMaterial(adMaterial);
 		adView.setAdActionListener(actionListener);
@@ -81,6 +82,16 @@ public final class RichMediaAdView extends BaseAdView {
 		adView.setVideoStateListener(stateListener);
 		if (videoListener != null) {
 			videoListener.onAdReady(adView);
+		}
+		return true;
+	}
+
+	/**
+	 * tells the listener, if any, that no ad is shown
+	 */
+	boolean failed() {
+		if (videoListener != null) {
+			videoListener.onAdFailed();
 		}
 		return true;
 	}

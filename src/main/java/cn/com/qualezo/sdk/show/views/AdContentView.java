@@ -111,12 +111,19 @@ public class AdContentView extends FrameLayout {
 	}
 
 	/**
-	 * adds the close control at the top right; it calls action
+	 * adds the close control at the top right; it tells the player listener, then the close listener
 	 */
-	void addCloseButton(Runnable action) {
+	void addCloseButton() {
 		closeButton = new Button(getContext());
 		closeButton.setText("X");
-		closeButton.setOnClickListener(v -> action.run());
+		closeButton.setOnClickListener(v -> {
+			if (videoPlayerListener != null) {
+				videoPlayerListener.onVideoClose();
+			}
+			if (closeListener != null) {
+				closeListener.onClose();
+			}
+		});
 		addView(closeButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.TOP | Gravity.RIGHT));
 	}

@@ -23,11 +23,7 @@ public final class ImageContentView extends AdContentView {
 		super(context);
 		imageView = new ImageView(context);
 		addView(imageView);
-		addCloseButton(() -> {
-			if (closeListener != null) {
-				closeListener.onClose();
-			}
-		});
+		addCloseButton();
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cn.com.qualezo.sdk.show.views;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,18 +19,23 @@ public final class MediaContentView extends AdContentView {
 	ViewGroup.LayoutParams viewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	VideoView videoView;
 	WebView webView;
-	/** seconds left of the video */
-	int secondsLeft;
-	/** reports the seconds left once a second while the video plays */
+	/** seconds of the video */
+	int duration;
+	/** ms of the video played before it was last resumed */
+	long played;
+	/** when the video was last resumed */
+	long resumedAt;
+	/** reports the seconds left at each whole second of the time played */
 	final Runnable countdown = new Runnable() {
 		@Override
 		public void run() {
+			long now = played + SystemClock.uptimeMillis() - resumedAt;
+			int left = Math.max(0, duration - (int) (now / 1000));
 			if (videoPlayerListener != null) {
-				videoPlayerListener.onProgress(secondsLeft);
+				videoPlayerListener.onProgress(left);
 			}
-			if (secondsLeft > 0) {
-				secondsLeft--;
-				handler.postDelayed(this, 1000);
+			if (left > 0) {
+				handler.postDelayed(this, 1000 - now % 1000);
 			}
 		}
 	};
@@ -48,7 +54,7 @@ public final class MediaContentView extends AdContentView {
 	 * seconds
 	 */
 	public void setDuration(int duration) {
-		secondsLeft = duration;
+		this.duration = duration;
 	}
 
 	@Override
@@ -89,14 +95,7 @@ public final class MediaContentView extends AdContentView {
 			}
 		});
 		addView(videoView, viewParams);
-		addCloseButton(() -> {
-			if (videoPlayerListener != null) {
-				videoPlayerListener.onVideoClose();
-			}
-			if (closeListener != null) {
-				closeListener.onClose();
-			}
-		});
+		addCloseButton();
 	}
 
 	/**
@@ -135,8 +134,9 @@ public final class MediaContentView extends AdContentView {
 			return;
 		}
 		videoView.start();
-		handler.removeCallbacks(countdown);
-		handler.post(countdown);
+		stopCountdown();
+		resumedAt = SystemClock.uptimeMillis();
+		handler.postDelayed(countdown, played == 0 ? 0 : 1000 - played % 1000);
 		reportShow();
 		if (videoStateListener != null) {
 			videoStateListener.onPlay();
@@ -150,9 +150,19 @@ public final class MediaContentView extends AdContentView {
 			return;
 		}
 		videoView.pause();
-		handler.removeCallbacks(countdown);
+		stopCountdown();
 		if (videoStateListener != null) {
 			videoStateListener.onPause();
 		}
+	}
+
+	/**
+	 * stops the countdown and adds the time played since the last resume, if it was running
+	 */
+	void stopCountdown() {
+		if (handler.hasCallbacks(countdown)) {
+			played += SystemClock.uptimeMillis() - resumedAt;
+		}
+		handler.removeCallbacks(countdown);
 	}
 }

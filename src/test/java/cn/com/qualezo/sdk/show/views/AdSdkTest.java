@@ -85,12 +85,15 @@ public class AdSdkTest {
 		assertEquals(server.base + "/media/ad15.mp4", video.getVideoURIString());
 		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 		hit("GET /track/show?p=p-preroll");
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		ad.pause();
 		assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		ad.resume();
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		// 2.5 s of the 3 s played: one second is left
+		assertEquals(List.of("onAdReady", "onProgress3", "onProgress2", "onProgress1"), events);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		ad.resize(320, 180);
 		assertEquals(180, view.getLayoutParams().height);
 		video.getOnCompletionListener().onCompletion(null);
@@ -100,6 +103,20 @@ public class AdSdkTest {
 		new FrameLayout(app).addView(view);
 		ad.onStop();
 		assertNull(view.getParent());
+	}
+
+	@Test
+	public void aStoppedAdDropsTheAnswerThatComesLate() throws Exception {
+		VideoAdView ad = new VideoAdView(app, "p-preroll", "key");
+		ad.setVideoListener(recorder(VideoListener.class));
+		ad.loadAd();
+		ad.onStop();
+		hit("GET /ad?placement=p-preroll");
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(List.of(), events);
+		ad.loadAd();
+		TestBackend.waitFor(() -> events.contains("onAdReady"));
 	}
 
 	@Test
