@@ -14,9 +14,11 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
- * Starts the backend stand-in once on its default port, points the SDKs' server settings at it, makes every
- * media source playable (10 s, prepared at once), and waits for async work.
+ * Starts the backend stand-in once on its default port, trusts its certificate, points the SDKs' server settings
+ * at it, makes every media source playable (10 s, prepared at once), and waits for async work.
  */
 public final class TestBackend {
     private static BackendServer server;
@@ -24,6 +26,7 @@ public final class TestBackend {
     public static synchronized BackendServer start() throws IOException {
         if (server == null) {
             server = BackendServer.start(10001);
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
         }
         SdkInfo.server = server.base;
         AdController.server = server.base;

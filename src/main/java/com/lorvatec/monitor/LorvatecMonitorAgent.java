@@ -79,7 +79,7 @@ public class LorvatecMonitorAgent {
         setUploadUrl();
         SharedStore.getInstance(context).setAppKey(appKey);
         SharedStore.getInstance(context).setSecretKey(secretKey);
-        if (!ServiceChecker.getInstance().isServiceRunning(context, "com.lorvatec.drivermonitor.service.MonitorService")) {
+        if (!ServiceChecker.getInstance().isServiceRunning(context, MonitorService.class.getName())) {
             Intent monitorIntent = new Intent(context, MonitorService.class);
             context.startService(monitorIntent);
         }
@@ -186,8 +186,8 @@ public class LorvatecMonitorAgent {
         Config.debug = debug;
         SharedStore.getInstance(context).setDebugMode(debug);
         if (debug) {
-            Config.uploadUrl = "http://apptest.stats.example:10001";
-            Config.backupUploadUrl = "http://apptest.stats.example:10001";
+            Config.uploadUrl = "https://apptest.stats.example:10001";
+            Config.backupUploadUrl = "https://apptest.stats.example:10001";
             Logger.info(Config.logTag, "----------------------" + Config.uploadUrl);
         } else {
             setUploadUrl();
@@ -204,8 +204,8 @@ public class LorvatecMonitorAgent {
             sum += Config.appKey.charAt(index);
         }
         int hostIndex = sum % 10;
-        Config.uploadUrl = "http://" + Config.hosts[hostIndex * 2] + ":10001";
-        Config.backupUploadUrl = "http://" + Config.hosts[hostIndex * 2 + 1] + ":10001";
+        Config.uploadUrl = "https://" + Config.hosts[hostIndex * 2] + ":10001";
+        Config.backupUploadUrl = "https://" + Config.hosts[hostIndex * 2 + 1] + ":10001";
     }
 
     /**

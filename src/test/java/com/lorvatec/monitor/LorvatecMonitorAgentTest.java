@@ -76,12 +76,12 @@ public class LorvatecMonitorAgentTest {
             Config.hosts[i] = "h" + i;
         }
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = new ComponentName(app, "com.lorvatec.drivermonitor.service.MonitorService");
+        running.service = new ComponentName(app, MonitorService.class);
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(List.of(running));
         agent.initLorvatec(app, "abc", "s");
         // 'a'+'b'+'c' = 294 -> 4
-        assertEquals("http://h8:10001", Config.uploadUrl);
-        assertEquals("http://h9:10001", Config.backupUploadUrl);
+        assertEquals("https://h8:10001", Config.uploadUrl);
+        assertEquals("https://h9:10001", Config.backupUploadUrl);
         assertEquals("abc", Config.appKey);
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -180,15 +180,15 @@ public class LorvatecMonitorAgentTest {
     @Test
     public void debugModeSwitchesHostsAndLogAndUploadFallsBackToBackup() {
         agent.setDebugMode(true);
-        assertEquals("http://apptest.stats.example:10001", Config.uploadUrl);
+        assertEquals("https://apptest.stats.example:10001", Config.uploadUrl);
         agent.onCreate(activity("h5sdk://com.lorvatec.cn?EgId=9"));
         assertEquals(1, ShadowLog.getLogsForTag(Config.webLogTag).size());
         agent.setDebugMode(false);
-        assertEquals("http://127.0.0.1:10001", Config.backupUploadUrl);
+        assertEquals("https://127.0.0.1:10001", Config.backupUploadUrl);
         agent.onCreate(activity("h5sdk://com.lorvatec.cn?EgId=9"));
         assertEquals(1, ShadowLog.getLogsForTag(Config.webLogTag).size());
         // 上传地址失败时改传备用地址
-        Config.uploadUrl = "http://127.0.0.1:1";
+        Config.uploadUrl = "https://127.0.0.1:1";
         SharedStore.saveSessionStartTime(app, 1000);
         agent.onResume();
         assertEquals(1, uploads().size());
