@@ -20,7 +20,7 @@ final class CloseListener implements cn.com.qualezo.sdk.show.listener.CloseListe
 	public final void onClose() {
 		// The event listener is notified before the video listener; each one is skipped when null.
 		if (owner.eventListener != null) {
-			owner.eventListener.onAdClick();
+			owner.eventListener.onAutoClose();
 		}
 		if (owner.videoListener != null) {
 			owner.videoListener.onClose();

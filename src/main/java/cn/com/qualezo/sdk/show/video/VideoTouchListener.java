@@ -63,6 +63,8 @@ final class VideoTouchListener implements cn.com.qualezo.sdk.show.listener.Touch
 						intent.setAction(Intent.ACTION_VIEW);
 						Uri uri = Uri.parse(targetUrl);
 						intent.setData(uri);
+						// NEW_TASK lets the launch work from a context that is not an activity.
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						owner.context.startActivity(intent);
 						// The click is recorded only after startActivity returns without throwing.
 						if (owner.eventListener != null) {

@@ -143,6 +143,7 @@ public class AdSdkTest {
 		touch(ready, MotionEvent.ACTION_DOWN, 5, 6);
 		intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue(intent.getDataString().contains("x=5&y=6"));
 		hit("GET /track/click?p=p-external&x=5&y=6");
 	}
