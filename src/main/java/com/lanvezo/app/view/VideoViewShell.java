@@ -114,6 +114,7 @@ public class VideoViewShell extends RelativeLayout {
     Map<String, String> mHeaders = null;
     int mVideorateIndex = 0;                        // 点播当前MP4的码率index
     boolean mCdnChecking = false;                   // 正在检测cdn是否可用
+    AsyncTask<Object, Object, Object> mCdnTask;     // 正在进行的cdn检测
     Boolean mPreAdPlaying = false;
 
     private String mLastState;
@@ -148,6 +149,8 @@ public class VideoViewShell extends RelativeLayout {
                     if (mDuration == 0) {
                         mDuration = duration;
                     }
+                    mVideoWidth = width;
+                    mVideoHeight = height;
 
                     if (null != mPlayerListener) {
                         mPlayerListener.onPrepared(mDuration, mVideoWidth, mVideoHeight);
@@ -544,6 +547,9 @@ public class VideoViewShell extends RelativeLayout {
      * 初始化SDK
      */
     public static void InitShellApplicationContext(Context context, final InitShellApplicationContextListener listener) {
+        if (sInitialized) {
+            return;
+        }
         // 是否使用服务
         boolean isService = false;
         try {
@@ -566,10 +572,6 @@ public class VideoViewShell extends RelativeLayout {
         final Context context1 = context;
         String version = SdkConstants.SDK_VERSION;
         Log.e("VideoViewShell", String.format("init SDK, version=%s", version));
-
-        if (sInitialized) {
-            return;
-        }
 
         LoginManager.getInstance();
         Analytics.enabled = true;
@@ -809,11 +811,16 @@ public class VideoViewShell extends RelativeLayout {
                 VodStats.onLoadBitrate(url, info.bitrate);
             }
 
-            new AsyncTask<Object, Object, Object>() {
+            mCdnTask = new AsyncTask<Object, Object, Object>() {
+                String playUrl = mPlayUrl;      // 检测结果在主线程写回
+                List<HttpResult> cdnList;
+
                 @Override
                 protected void onPostExecute(Object result) {
                     Boolean done = (Boolean) result;
                     mCdnChecking = false;
+                    mPlayUrl = playUrl;
+                    mCdnList = cdnList;
                     if (done) {
                         boolean avail = false;
                         for (int i = 0; i < mCdnList.size(); ++i) {
@@ -848,7 +855,7 @@ public class VideoViewShell extends RelativeLayout {
                         System.out.println("track  : [" + i + "]  [" + track.get(i).statusCode + "]");
                         if (track.get(i).statusCode == 200) {
                             avail = true;
-                            mPlayUrl = track.get(i).url;
+                            playUrl = track.get(i).url;
                             Playlist adList = PlaylistParser.parse(new ByteArrayInputStream(track.get(i).content.getBytes()),track.get(i).url);
                             if (adList.type == PlaylistType.MASTER && adList.variants.size() > 0) {
                                 int best = 0;
@@ -860,13 +867,13 @@ public class VideoViewShell extends RelativeLayout {
                                         best = j;
                                     }
                                 }
-                                mPlayUrl = adList.variants.get(best).url;
+                                playUrl = adList.variants.get(best).url;
                             }
                             break;
                         }
                     }
 
-                    mCdnList = track;
+                    cdnList = track;
                     return avail;
                 }
             }.execute();
@@ -886,8 +893,6 @@ public class VideoViewShell extends RelativeLayout {
 
             if (isPreAdPlaying()) {
                 pausePreAd();
-            } else {
-                startPreAd();
             }
             return;
         }
@@ -933,7 +938,10 @@ public class VideoViewShell extends RelativeLayout {
      * 手动播放
      */
     public void play() {
-        mAdState = AD_PreState_Skipped;
+        // 前贴片准备或展示中不跳过广告
+        if (mAdState != AD_PreState_Preparing && mAdState != AD_PreState_Showing) {
+            mAdState = AD_PreState_Skipped;
+        }
         Log.e("VideoViewShell", "play()");
         play2();
         if (null != mPausingAdController) {
@@ -1054,6 +1062,11 @@ public class VideoViewShell extends RelativeLayout {
      */
     public void stop() {
         System.out.println("ann resetPlayer");
+        // 丢弃进行中的cdn检测结果
+        if (null != mCdnTask) {
+            mCdnTask.cancel(false);
+        }
+        mCdnChecking = false;
         removeAllViews();
         LayoutParams params;
         params = new LayoutParams(
@@ -1062,10 +1075,11 @@ public class VideoViewShell extends RelativeLayout {
 
         System.out.println("");
 
+        if (null != mPreAdController) {
+            mPreAdController.destroy(); // 停止播放时的操作
+            mPreAdController = null;
+        }
         if (!mNotStarted && (mAdState == AD_PreState_Skipped || mAdState == AD_PreState_Finished || mAdState == AD_PauState_Skipped || mAdState == AD_PauState_Finished)) {
-            if (null != mPreAdController) {
-                mPreAdController.destroy(); // 停止播放时的操作
-            }
             stopVideo();
             resetPlayState();
 
@@ -1076,6 +1090,10 @@ public class VideoViewShell extends RelativeLayout {
                 VodStats.onStop(playedTime, mBufferCount, mContext);
             }
             mBufferCount = 0;
+        } else if (mAdState == AD_PreState_Preparing || mAdState == AD_PreState_Showing) {
+            // 前贴片期间只加载未播放的视频, 停掉不上报
+            stopVideo();
+            resetPlayState();
         }
 
         mStopped = true;
@@ -1500,7 +1518,7 @@ public class VideoViewShell extends RelativeLayout {
      * 创建并请求暂停广告
      */
     void showPausingAd() {
-        mAdState = AD_PreState_Preparing;
+        mAdState = AD_PauState_Showing;
         if (AdIdStore.adIds != null && AdIdStore.adIds.size() > 0) {
             String token = SdkInfo.getToken();
             String adId = AdIdStore.adIds.get(AdKeys.PAUSE);

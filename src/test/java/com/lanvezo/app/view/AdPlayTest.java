@@ -53,6 +53,7 @@ public class AdPlayTest {
         shell.SetAdCountDownCallbackEnable(true);
         shell.StartPlay("movie1", "p", 0, true);
         TestBackend.waitFor(() -> events.contains("onAdBegin") && shell.IsPrepared());
+        assertTrue(events.contains(Play.PREPARED));
         assertTrue(shell.IsShowAd());
         assertSame(shell, shell.mAdView.getParent());
         assertFalse(shell.IsPlaying());
@@ -62,6 +63,20 @@ public class AdPlayTest {
         assertNull(shell.mAdView.getParent());
         assertTrue(events.contains("onAdEnd"));
         assertFalse(shell.IsShowAd());
+        assertTrue(shell.IsPlaying());
+    }
+
+    @Test
+    public void stopDuringThePreRollStopsTheAdAndTheHeldVideo() {
+        shell.StartPlay("movie1", "p", 0, true);
+        TestBackend.waitFor(() -> events.contains("onAdBegin") && shell.IsPrepared());
+        ShadowVideoView ad = adVideo();
+        shell.stop();
+        assertEquals(ShadowVideoView.PAUSE, ad.getCurrentVideoState());
+        assertFalse(shell.IsPrepared());
+        events.clear();
+        shell.StartPlay("series2", "p", 0, false);
+        TestBackend.waitFor(() -> events.contains(Play.PREPARED));
         assertTrue(shell.IsPlaying());
     }
 

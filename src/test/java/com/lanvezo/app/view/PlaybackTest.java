@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.TestBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     @Test
@@ -38,6 +40,19 @@ public class PlaybackTest {
         p.idle(1000);
         assertEquals(5000, p.shell.getCurrentPosition());
         assertTrue(p.shell.IsPlaying() && !p.shell.IsStop());
+    }
+
+    @Test
+    public void stopDuringTheCdnCheckKeepsThePlayerStopped() throws Exception {
+        Play p = new Play();
+        p.shell.StartPlay("movie1", "", 0, false);
+        TestBackend.waitFor(() -> p.shell.mCdnChecking);
+        p.shell.stop();
+        TestBackend.waitFor(() -> !p.server.received("GET /media/movie1_400.mp4").isEmpty());
+        Thread.sleep(500);
+        p.idle(1000);
+        assertFalse(p.shell.IsPrepared());
+        p.start("movie1");
     }
 
     @Test
