@@ -2,9 +2,15 @@ package com.lanvezo.app.login;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.lanvezo.app.info.SdkInfo;
+import com.lanvezo.app.login.result.ListResult;
+import com.lanvezo.app.login.result.MapResult;
+import com.lanvezo.app.login.result.TextResult;
 import com.lanvezo.app.report.ReportConfig;
 import com.lanvezo.app.util.AppInfo;
 import com.lanvezo.app.util.HttpResult;
@@ -25,7 +31,7 @@ public final class LoginManager {
     private static LoginManager instance = null;
 
     // 任务结果在主线程回调
-    final LoginManager$1 handler = new LoginManager$1(this, Looper.getMainLooper());
+    final ResultHandler handler = new ResultHandler(this, Looper.getMainLooper());
     StatusCallback statusCallback = null;
     int status = 0;
     RequestConfig requestConfig = null;
@@ -64,7 +70,7 @@ public final class LoginManager {
         if (StringUtil.isEmpty(SdkInfo.getToken())) {
             return false;
         }
-        new LoginManager$2(this, key, param, callback).execute();
+        new VodUrlTask(this, key, param, callback).execute();
         return true;
     }
 
@@ -73,7 +79,7 @@ public final class LoginManager {
         if (StringUtil.isEmpty(SdkInfo.getToken())) {
             return false;
         }
-        new LoginManager$3(this, url, callback).execute();
+        new LiveUrlTask(this, url, callback).execute();
         return true;
     }
 
@@ -82,13 +88,13 @@ public final class LoginManager {
         if (StringUtil.isEmpty(SdkInfo.getToken())) {
             return false;
         }
-        new LoginManager$4(this, url, channel, extra, callback).execute();
+        new LivePlaybackUrlTask(this, url, channel, extra, callback).execute();
         return true;
     }
 
     // 上报状态
     public void reportState(String action, HashMap params) {
-        new LoginManager$5(this, action, params).execute();
+        new StateReportTask(this, action, params).execute();
     }
 
     // 取点播码率列表, 失败返回null
@@ -160,6 +166,276 @@ public final class LoginManager {
             return new JSONObject(result.content);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /**
+     * Runs on the given Looper, so task results reach their callbacks on that thread. msg.what 1, 2
+     * and 3 carry list, text and token results.
+     */
+    static final class ResultHandler extends Handler {
+        final LoginManager manager;
+
+        ResultHandler(LoginManager manager, Looper looper) {
+            super(looper);
+            this.manager = manager;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            // msg.obj must be the result type for its what value, or the cast throws. A null callback
+            // drops the result silently.
+            switch (msg.what) {
+                case 0:
+                    if (this.manager.statusCallback == null) {
+                        return;
+                    }
+                    if (this.manager.status == 0) {
+                        StatusCallback statusCallback = this.manager.statusCallback;
+                        return;
+                    }
+                    StatusCallback statusCallback2 = this.manager.statusCallback;
+                    int currentStatus = this.manager.status;
+                    return;
+                case 1:
+                    // Sent by VodUrlTask. A null or empty list (unknown key, failed request) goes
+                    // to onError, so onSucceed always receives at least one rate.
+                    ListResult result = (ListResult) msg.obj;
+                    ListCallback callback = result.callback;
+                    ArrayList<VideorateItem> list = result.list;
+                    if (callback == null) {
+                        return;
+                    }
+                    if (list == null || list.size() == 0) {
+                        callback.onError(-1001);
+                        return;
+                    } else {
+                        callback.onSucceed(list);
+                        return;
+                    }
+                case 2:
+                    // Sent by LiveUrlTask. Null or empty content counts as failure, not an empty
+                    // success.
+                    TextResult result2 = (TextResult) msg.obj;
+                    String content = result2.content;
+                    LoginCallback callback2 = result2.callback;
+                    if (callback2 == null) {
+                        return;
+                    }
+                    if (content == null || content.length() == 0) {
+                        callback2.onError();
+                        return;
+                    } else {
+                        callback2.onSucceed(content);
+                        return;
+                    }
+                case 3:
+                    // Sent by LivePlaybackUrlTask. An empty token means no data or no matching
+                    // entry, and goes to onError.
+                    MapResult result3 = (MapResult) msg.obj;
+                    String key = result3.token;
+                    TokenCallback callback3 = result3.callback;
+                    if (callback3 == null) {
+                        return;
+                    }
+                    if (key == null || key.length() == 0) {
+                        callback3.onError();
+                        return;
+                    } else {
+                        callback3.onSucceed(key);
+                        return;
+                    }
+                case 4:
+                    if (this.manager.requestConfig == null) {
+                        return;
+                    } else {
+                        RequestConfig requestConfig = this.manager.requestConfig;
+                        int currentStatus2 = this.manager.status;
+                        Map currentParams = this.manager.params;
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Fetches a list off the calling thread, then posts it to the manager's handler as what 1.
+     */
+    static final class VodUrlTask extends AsyncTask {
+        final ListCallback callback;
+        final String key;
+        final LoginManager manager;
+        final String value;
+
+        VodUrlTask(LoginManager manager, String key, String value, ListCallback callback) {
+            this.manager = manager;
+            this.key = key;
+            this.value = value;
+            this.callback = callback;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+        }
+
+        @Override
+        protected final void onPostExecute(Object obj) {
+            Message msg = new Message();
+            msg.what = 1;
+            msg.obj = (ListResult) obj;
+            this.manager.handler.sendMessage(msg);
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            // A null or empty result is allowed; the handler reports it through onError.
+            ArrayList<VideorateItem> fetchList = this.manager.fetchList(this.key, this.value);
+            ListResult result = new ListResult();
+            result.list = fetchList;
+            result.key = this.key;
+            result.callback = this.callback;
+            return result;
+        }
+    }
+
+    /**
+     * Fetches text for key in the background and posts it to the handler as what 2.
+     */
+    static final class LiveUrlTask extends AsyncTask {
+        final LoginCallback callback;
+        final String key;
+        final LoginManager manager;
+
+        LiveUrlTask(LoginManager manager, String key, LoginCallback callback) {
+            this.manager = manager;
+            this.key = key;
+            this.callback = callback;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+        }
+
+        @Override
+        protected final void onPostExecute(Object obj) {
+            Message msg = new Message();
+            msg.what = 2;
+            msg.obj = (TextResult) obj;
+            this.manager.handler.sendMessage(msg);
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            String content;
+            LoginData data = this.manager.fetchText(this.key);
+            // Missing data becomes "", which the handler reports as failure rather than passing null
+            // on.
+            if (data != null) {
+                content = data.content;
+            } else {
+                content = "";
+            }
+            TextResult result = new TextResult();
+            result.key = this.key;
+            result.content = content;
+            result.callback = this.callback;
+            return result;
+        }
+    }
+
+    /**
+     * Looks up a token in the background and posts it to the handler as what 3.
+     */
+    static final class LivePlaybackUrlTask extends AsyncTask {
+        final TokenCallback callback;
+        final String key;
+        final String mac;
+        final LoginManager manager;
+        final String random;
+
+        LivePlaybackUrlTask(LoginManager manager, String key, String random, String mac, TokenCallback callback) {
+            this.manager = manager;
+            this.key = key;
+            this.random = random;
+            this.mac = mac;
+            this.callback = callback;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+        }
+
+        @Override
+        protected final void onPostExecute(Object obj) {
+            Message msg = new Message();
+            msg.what = 3;
+            msg.obj = (MapResult) obj;
+            this.manager.handler.sendMessage(msg);
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            String token;
+            LoginData data = this.manager.fetchText(this.key);
+            // Missing data and a missing map entry both give "", which the handler turns into
+            // onError.
+            if (data == null) {
+                token = "";
+            } else {
+                Map<String, String> tokens = data.tokens;
+                // The key is the first five characters of random, a space, then mac: random "abcdef12"
+                // with mac "m1" gives "abcde m1". A random shorter than 5 characters throws here.
+                String key2 = String.format("%s %s", new Object[]{this.random.substring(0, 5), this.mac});
+                if (tokens.containsKey(key2)) {
+                    token = tokens.get(key2);
+                } else {
+                    token = "";
+                }
+            }
+            MapResult result = new MapResult();
+            result.key = this.key;
+            result.token = token;
+            result.random = this.random;
+            result.mac = this.mac;
+            result.callback = this.callback;
+            return result;
+        }
+    }
+
+    /**
+     * Sends an action request in the background. onPostExecute is empty, so the boolean result goes
+     * nowhere.
+     */
+    static final class StateReportTask extends AsyncTask {
+        final String action;
+        final LoginManager manager;
+        final HashMap params;
+
+        StateReportTask(LoginManager manager, String action, HashMap params) {
+            this.manager = manager;
+            this.action = action;
+            this.params = params;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+        }
+
+        @Override
+        protected final void onPostExecute(Object obj) {
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] objArr) {
+            HashMap map = new HashMap<>();
+            map.put("action", this.action);
+            if (this.params != null) {
+                // params go in after "action", so an entry named "action" replaces it.
+                map.putAll(this.params);
+            }
+            return this.manager.requestBoolean(map).booleanValue();
         }
     }
 }
