@@ -32,10 +32,6 @@ public final class LoginManager {
 
     // 任务结果在主线程回调
     final ResultHandler handler = new ResultHandler(this, Looper.getMainLooper());
-    StatusCallback statusCallback = null;
-    int status = 0;
-    RequestConfig requestConfig = null;
-    Map params = null;
 
     private LoginManager() {
     }
@@ -61,7 +57,6 @@ public final class LoginManager {
         SdkInfo.setToken(json.optString("token"));
         ReportConfig.deviceUrl = json.optString("deviceUrl");
         ReportConfig.reportUrl = json.optString("reportUrl");
-        status = 1;
         return true;
     }
 
@@ -186,72 +181,52 @@ public final class LoginManager {
             // msg.obj must be the result type for its what value, or the cast throws. A null callback
             // drops the result silently.
             switch (msg.what) {
-                case 0:
-                    if (this.manager.statusCallback == null) {
-                        return;
-                    }
-                    if (this.manager.status == 0) {
-                        StatusCallback statusCallback = this.manager.statusCallback;
-                        return;
-                    }
-                    StatusCallback statusCallback2 = this.manager.statusCallback;
-                    int currentStatus = this.manager.status;
-                    return;
                 case 1:
                     // Sent by VodUrlTask. A null or empty list (unknown key, failed request) goes
                     // to onError, so onSucceed always receives at least one rate.
-                    ListResult result = (ListResult) msg.obj;
-                    ListCallback callback = result.callback;
-                    ArrayList<VideorateItem> list = result.list;
-                    if (callback == null) {
+                    ListResult listResult = (ListResult) msg.obj;
+                    ListCallback listCallback = listResult.callback;
+                    ArrayList<VideorateItem> list = listResult.list;
+                    if (listCallback == null) {
                         return;
                     }
                     if (list == null || list.size() == 0) {
-                        callback.onError(-1001);
+                        listCallback.onError(-1001);
                         return;
                     } else {
-                        callback.onSucceed(list);
+                        listCallback.onSucceed(list);
                         return;
                     }
                 case 2:
                     // Sent by LiveUrlTask. Null or empty content counts as failure, not an empty
                     // success.
-                    TextResult result2 = (TextResult) msg.obj;
-                    String content = result2.content;
-                    LoginCallback callback2 = result2.callback;
-                    if (callback2 == null) {
+                    TextResult textResult = (TextResult) msg.obj;
+                    String content = textResult.content;
+                    LoginCallback loginCallback = textResult.callback;
+                    if (loginCallback == null) {
                         return;
                     }
                     if (content == null || content.length() == 0) {
-                        callback2.onError();
+                        loginCallback.onError();
                         return;
                     } else {
-                        callback2.onSucceed(content);
+                        loginCallback.onSucceed(content);
                         return;
                     }
                 case 3:
                     // Sent by LivePlaybackUrlTask. An empty token means no data or no matching
                     // entry, and goes to onError.
-                    MapResult result3 = (MapResult) msg.obj;
-                    String key = result3.token;
-                    TokenCallback callback3 = result3.callback;
-                    if (callback3 == null) {
+                    MapResult mapResult = (MapResult) msg.obj;
+                    String token = mapResult.token;
+                    TokenCallback tokenCallback = mapResult.callback;
+                    if (tokenCallback == null) {
                         return;
                     }
-                    if (key == null || key.length() == 0) {
-                        callback3.onError();
+                    if (token == null || token.length() == 0) {
+                        tokenCallback.onError();
                         return;
                     } else {
-                        callback3.onSucceed(key);
-                        return;
-                    }
-                case 4:
-                    if (this.manager.requestConfig == null) {
-                        return;
-                    } else {
-                        RequestConfig requestConfig = this.manager.requestConfig;
-                        int currentStatus2 = this.manager.status;
-                        Map currentParams = this.manager.params;
+                        tokenCallback.onSucceed(token);
                         return;
                     }
                 default:
@@ -284,16 +259,15 @@ public final class LoginManager {
         protected final void onPostExecute(Object obj) {
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = (ListResult) obj;
+            msg.obj = obj;
             this.manager.handler.sendMessage(msg);
         }
 
         @Override
         protected final Object doInBackground(Object[] objArr) {
             // A null or empty result is allowed; the handler reports it through onError.
-            ArrayList<VideorateItem> fetchList = this.manager.fetchList(this.key, this.value);
             ListResult result = new ListResult();
-            result.list = fetchList;
+            result.list = this.manager.fetchList(this.key, this.value);
             result.key = this.key;
             result.callback = this.callback;
             return result;
@@ -322,7 +296,7 @@ public final class LoginManager {
         protected final void onPostExecute(Object obj) {
             Message msg = new Message();
             msg.what = 2;
-            msg.obj = (TextResult) obj;
+            msg.obj = obj;
             this.manager.handler.sendMessage(msg);
         }
 
@@ -371,7 +345,7 @@ public final class LoginManager {
         protected final void onPostExecute(Object obj) {
             Message msg = new Message();
             msg.what = 3;
-            msg.obj = (MapResult) obj;
+            msg.obj = obj;
             this.manager.handler.sendMessage(msg);
         }
 
@@ -387,9 +361,9 @@ public final class LoginManager {
                 Map<String, String> tokens = data.tokens;
                 // The key is the first five characters of random, a space, then mac: random "abcdef12"
                 // with mac "m1" gives "abcde m1". A random shorter than 5 characters throws here.
-                String key2 = String.format("%s %s", new Object[]{this.random.substring(0, 5), this.mac});
-                if (tokens.containsKey(key2)) {
-                    token = tokens.get(key2);
+                String tokenKey = String.format("%s %s", this.random.substring(0, 5), this.mac);
+                if (tokens.containsKey(tokenKey)) {
+                    token = tokens.get(tokenKey);
                 } else {
                     token = "";
                 }
@@ -435,7 +409,7 @@ public final class LoginManager {
                 // params go in after "action", so an entry named "action" replaces it.
                 map.putAll(this.params);
             }
-            return this.manager.requestBoolean(map).booleanValue();
+            return this.manager.requestBoolean(map);
         }
     }
 }

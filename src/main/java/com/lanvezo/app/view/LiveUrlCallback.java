@@ -17,7 +17,7 @@ final class LiveUrlCallback implements LoginCallback {
 			Log.e("VideoViewShell", "already reset");
 		} else {
 			Log.e("VideoViewShell",
-					String.format("sdk_task_load_live_url --- onSucceed"));
+					"sdk_task_load_live_url --- onSucceed");
 			owner.mPlayUrl = livePlayUrl;
 			owner.checkCdnAndPlay(owner.mPlayUrl, owner.mStartPosition);
 		}
@@ -29,7 +29,7 @@ final class LiveUrlCallback implements LoginCallback {
 			Log.e("VideoViewShell", "already reset");
 		} else {
 			Log.e("VideoViewShell",
-					String.format("sdk_task_load_live_url --- onError"));
+					"sdk_task_load_live_url --- onError");
 			owner.mErrorCode = -1003;
 			owner.reportSdkError();
 		}

@@ -20,7 +20,7 @@ final class LoadUrlCallback implements ListCallback {
 			Log.e("VideoViewShell", "already reset");
 		} else {
 			Log.e("VideoViewShell",
-					String.format("sdk_task_load_url --- onSucceed"));
+					"sdk_task_load_url --- onSucceed");
 			owner.mVideorates = videorates;
 			if (owner.mVideorateIndex >= owner.mVideorates.size()) {
 				owner.mVideorateIndex = owner.mVideorates.size() - 1;
@@ -36,7 +36,7 @@ final class LoadUrlCallback implements ListCallback {
 			Log.e("VideoViewShell", "already reset");
 		} else {
 			Log.e("VideoViewShell",
-					String.format("sdk_task_load_url --- onError"));
+					"sdk_task_load_url --- onError");
 			owner.mVideorates = null;
 			owner.mErrorCode = code;
 			owner.reportSdkError();

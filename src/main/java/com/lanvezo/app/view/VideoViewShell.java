@@ -259,7 +259,7 @@ public class VideoViewShell extends RelativeLayout {
     private IVideoViewOnCompletionListener mCompletionListener = new IVideoViewOnCompletionListener() {
         @Override
         public void onCompletion() {
-            Log.e("VideoViewShell", String.format("onCompletion()"));
+            Log.e("VideoViewShell", "onCompletion()");
             if (mAdState == AD_PreState_Showing) {
                 resetPlayState();
                 mVideoView.clearPicture();
@@ -569,13 +569,11 @@ public class VideoViewShell extends RelativeLayout {
             context.getApplicationContext().registerReceiver(new BestvReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
-        final Context context1 = context;
-        String version = SdkConstants.SDK_VERSION;
-        Log.e("VideoViewShell", String.format("init SDK, version=%s", version));
+        Log.e("VideoViewShell", String.format("init SDK, version=%s", SdkConstants.SDK_VERSION));
 
         LoginManager.getInstance();
         Analytics.enabled = true;
-        Analytics.init(context1, "", SdkInfo.getChannel());
+        Analytics.init(context, "", SdkInfo.getChannel());
 
         new AsyncTask<Object, Object, Object>() {
             @Override
@@ -598,22 +596,22 @@ public class VideoViewShell extends RelativeLayout {
             @Override
             protected Object doInBackground(Object... params) {
                 boolean ok = true;
-                if (context1 != null && (ok = LoginManager.getInstance().init(context1))) {
-                    Qt.init(context1, "AcmePlayerSdk");
+                if (context != null && (ok = LoginManager.getInstance().init(context))) {
+                    Qt.init(context, "AcmePlayerSdk");
                     if (!StringUtil.isEmpty(ReportConfig.deviceUrl)) {
-                        DeviceReporter.report(context1);
+                        DeviceReporter.report(context);
                     }
 
-                    VideoTracker.init(context1);
+                    VideoTracker.init(context);
 
                     VideoTracker.discardSession();
 
                     if (!StringUtil.isEmpty(ReportConfig.reportUrl)) {
-                        LaunchReporter.report(context1);
-                        UsageReporter.report(context1);
+                        LaunchReporter.report(context);
+                        UsageReporter.report(context);
                     }
 
-                    HashMap dataMap = DeviceData.collect(context1);
+                    HashMap dataMap = DeviceData.collect(context);
                     LoginManager.getInstance().reportState("INIT", dataMap);
                 }
                 return ok;
@@ -1046,9 +1044,8 @@ public class VideoViewShell extends RelativeLayout {
                 millisecond = duration - 2000;
             }
 
-            long SeekTo = millisecond;
             if (!mNotStarted) {
-                mVideoView.seekTo(SeekTo);
+                mVideoView.seekTo(millisecond);
             }
 
             if (!mIsLive) {
@@ -1456,9 +1453,7 @@ public class VideoViewShell extends RelativeLayout {
      * 返回渠道名称
      */
     public static String getChannel() {
-        String channelCode = SdkInfo.getChannel();
-
-        return channelCode;
+        return SdkInfo.getChannel();
     }
 
     /**

@@ -18,7 +18,6 @@ import cn.com.qualezo.sdk.core.model.ShowType;
 import cn.com.qualezo.sdk.core.track.ActionType;
 import cn.com.qualezo.sdk.core.track.TrackData;
 import cn.com.qualezo.sdk.show.callback.ShowCallbackListener;
-import cn.com.qualezo.sdk.show.listener.ExtraListener;
 import cn.com.qualezo.sdk.show.views.MplusBrowserView;
 
 /**
@@ -40,7 +39,6 @@ public abstract class BaseAdView {
 	TrackData trackData;
 	/** the shown material */
 	public AdMaterial urlSource;
-	ExtraListener extraListener;
 	/** the material's download tracker, if any */
 	public String downloadTrack;
 	boolean autoShow = true;

@@ -63,9 +63,6 @@ final class VideoPlayerListener implements cn.com.qualezo.sdk.show.listener.Vide
 	 */
 	@Override
 	public final void onVideoClick() {
-		if(owner.extraListener != null){
-			cn.com.qualezo.sdk.show.listener.ExtraListener listener = owner.extraListener;
-		}
 		if (owner.videoListener != null) {
 			owner.videoListener.onVideoClick();
 		}

@@ -42,9 +42,7 @@ final class VideoStateListener implements cn.com.qualezo.sdk.show.listener.Video
 	 */
 	@Override
 	public final void onIdle() {
-		if (owner.videoListener != null) {
-			cn.com.qualezo.sdk.show.listener.RichMediaListener listener = owner.videoListener;
-		}
+		// the rich media listener has no idle event
 	}
 	
 }

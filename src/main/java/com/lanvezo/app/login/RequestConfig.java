@@ -1,5 +1,0 @@
-package com.lanvezo.app.login;
-
-// 请求配置
-public final class RequestConfig {
-}
