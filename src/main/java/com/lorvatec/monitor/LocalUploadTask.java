@@ -1,6 +1,6 @@
 package com.lorvatec.monitor;
 
-import com.lorvatec.monitor.d.Uploader;
+import com.lorvatec.monitor.data.Uploader;
 
 // 本地上传: 距上次上传超过间隔时上传待上传的记录
 final class LocalUploadTask implements Runnable {

@@ -7,15 +7,15 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebView;
 
-import com.lorvatec.monitor.b.Logger;
-import com.lorvatec.monitor.b.ServiceChecker;
-import com.lorvatec.monitor.b.SharedStore;
-import com.lorvatec.monitor.c.TaskRunner;
-import com.lorvatec.monitor.d.EventRecorder;
-import com.lorvatec.monitor.d.PageRecorder;
-import com.lorvatec.monitor.d.Uploader;
-import com.lorvatec.monitor.e.WebJsBridge;
+import com.lorvatec.monitor.data.EventRecorder;
+import com.lorvatec.monitor.data.PageRecorder;
+import com.lorvatec.monitor.data.Uploader;
 import com.lorvatec.monitor.service.MonitorService;
+import com.lorvatec.monitor.task.TaskRunner;
+import com.lorvatec.monitor.util.Logger;
+import com.lorvatec.monitor.util.ServiceChecker;
+import com.lorvatec.monitor.util.SharedStore;
+import com.lorvatec.monitor.web.WebJsBridge;
 
 import java.util.Map;
 

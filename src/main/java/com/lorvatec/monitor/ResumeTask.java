@@ -1,7 +1,7 @@
 package com.lorvatec.monitor;
 
-import com.lorvatec.monitor.b.SharedStore;
-import com.lorvatec.monitor.d.Uploader;
+import com.lorvatec.monitor.data.Uploader;
+import com.lorvatec.monitor.util.SharedStore;
 
 // 首次恢复: 上传之前进程保存的session和待上传的记录
 final class ResumeTask implements Runnable {

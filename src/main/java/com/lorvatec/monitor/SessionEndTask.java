@@ -1,7 +1,7 @@
 package com.lorvatec.monitor;
 
-import com.lorvatec.monitor.b.SharedStore;
-import com.lorvatec.monitor.d.Uploader;
+import com.lorvatec.monitor.data.Uploader;
+import com.lorvatec.monitor.util.SharedStore;
 
 // 超出session间隔后恢复: 上传结束的session和待上传的记录, 开始新的session
 final class SessionEndTask implements Runnable {

@@ -13,10 +13,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.lorvatec.monitor.b.SharedStore;
-import com.lorvatec.monitor.c.TaskRunner;
-import com.lorvatec.monitor.d.EventRecorder;
+import com.lorvatec.monitor.data.EventRecorder;
 import com.lorvatec.monitor.service.MonitorService;
+import com.lorvatec.monitor.task.TaskRunner;
+import com.lorvatec.monitor.util.SharedStore;
 
 import java.time.Duration;
 import java.util.HashMap;

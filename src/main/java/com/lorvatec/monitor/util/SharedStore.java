@@ -1,4 +1,4 @@
-package com.lorvatec.monitor.b;
+package com.lorvatec.monitor.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package com.lorvatec.monitor.b;
+package com.lorvatec.monitor.util;
 
 import android.app.ActivityManager;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package com.lorvatec.monitor.c;
+package com.lorvatec.monitor.task;
 
 import android.os.Handler;
 import android.os.HandlerThread;

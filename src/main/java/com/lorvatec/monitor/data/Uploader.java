@@ -1,12 +1,12 @@
-package com.lorvatec.monitor.d;
+package com.lorvatec.monitor.data;
 
 import android.content.Context;
 
 import com.lanvezo.app.util.HttpResult;
 import com.lanvezo.app.util.HttpUtil;
 import com.lorvatec.monitor.Config;
-import com.lorvatec.monitor.b.Logger;
-import com.lorvatec.monitor.b.SharedStore;
+import com.lorvatec.monitor.util.Logger;
+import com.lorvatec.monitor.util.SharedStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,10 +1,10 @@
-package com.lorvatec.monitor.e;
+package com.lorvatec.monitor.web;
 
 import android.content.Context;
 import android.net.Uri;
 
-import com.lorvatec.monitor.d.EventRecorder;
-import com.lorvatec.monitor.d.PageRecorder;
+import com.lorvatec.monitor.data.EventRecorder;
+import com.lorvatec.monitor.data.PageRecorder;
 
 import java.util.HashMap;
 import java.util.Map;

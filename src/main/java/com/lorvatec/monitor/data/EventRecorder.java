@@ -1,8 +1,8 @@
-package com.lorvatec.monitor.d;
+package com.lorvatec.monitor.data;
 
 import android.content.Context;
 
-import com.lorvatec.monitor.b.SharedStore;
+import com.lorvatec.monitor.util.SharedStore;
 
 import java.util.Map;
 
