@@ -44,12 +44,12 @@ public class LorvatecMonitorAgent {
     /**
      * 记录第一个onResume()周期，因为onResume()，有可能因为屏幕切换等原因触发
      */
-    long firstResumeTime = 0b0;
+    long firstResumeTime = 0;
     /**
      * 记录系统暂停时刻，恢复时用来判断是否超出session间隔
      */
     long pauseTime = 0;
-    private long pageStartTime = 0b0L;
+    private long pageStartTime = 0L;
     private long pageTime = System.currentTimeMillis();
     private long eventTime = System.currentTimeMillis();
     private Runnable resumeTask = new ResumeTask(this);
@@ -90,13 +90,13 @@ public class LorvatecMonitorAgent {
      * 页面时长
      *
      * @param context  上下文
-     * @param pageName 跳转源页面
+     * @param page 跳转源页面
      * */
-    public void pageInfo(Context context, Map pageName) {
+    public void pageInfo(Context context, Map page) {
         if (pageTime != 0 && System.currentTimeMillis() - pageTime > 1000L) {
-            pageName.put("PST", "" + pageStartTime);
-            pageName.put("PET", "" + System.currentTimeMillis());
-            PageRecorder.getInstance(context).record(pageName);
+            page.put("PST", "" + pageStartTime);
+            page.put("PET", "" + System.currentTimeMillis());
+            PageRecorder.getInstance(context).record(page);
         }
         pageTime = System.currentTimeMillis();
     }
@@ -105,11 +105,11 @@ public class LorvatecMonitorAgent {
      * 事件
      *
      * @param context  上下文
-     * @param evName 事件信息
+     * @param event 事件信息
      * */
-    public void eventInfo(Context context, Map evName) {
+    public void eventInfo(Context context, Map event) {
         if (eventTime != 0 && System.currentTimeMillis() - eventTime > 1000L) {
-            EventRecorder.getInstance(context).record(evName);
+            EventRecorder.getInstance(context).record(event);
         }
         eventTime = System.currentTimeMillis();
     }
@@ -150,7 +150,7 @@ public class LorvatecMonitorAgent {
             taskRunner.post(resumeTask, true);
         }
         // 系统暂停时刻与现在时刻超出阀值，提交session结束任务
-        if (pauseTime > 0 && (System.currentTimeMillis() - pauseTime) >= 30000L) {
+        if (pauseTime > 0 && (System.currentTimeMillis() - pauseTime) >= TaskRunner.SESSION_GAP) {
             taskRunner.post(sessionEndTask, true);
         } else {
             // 在阀值内部，视为同一个session的持续
@@ -160,7 +160,7 @@ public class LorvatecMonitorAgent {
 
     /**
      * 替代activity同名方法<br>
-     * 系统标识，记录暂停时刻，结合eguan-sdk的resume()方法，来判断是否为间隔session
+     * 系统标识，记录暂停时刻，结合lorvatec-sdk的resume()方法，来判断是否为间隔session
      */
     public void onPause() {
         // 给定pauseTime的新值

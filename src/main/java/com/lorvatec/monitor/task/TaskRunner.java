@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 // 任务执行器: 在自己的工作线程上执行任务
 public final class TaskRunner {
     // session间隔: 暂停超过30秒视为新的session
-    private static final long SESSION_GAP = 30000L;
+    public static final long SESSION_GAP = 30000L;
     private static TaskRunner instance;
     private final Handler handler;
 
