@@ -54,7 +54,7 @@ public final class VideoTracker {
 
         // Each lookup below is forced to a non-null string, so callers can use these fields
         // without null checks.
-        deviceId = getDeviceId2(context);
+        deviceId = getDeviceId(context);
         if (deviceId == null) {
             deviceId = "";
         }
@@ -220,10 +220,10 @@ public final class VideoTracker {
     }
 
     //更新进度
-    public static void updateProgress(long position2) {
+    public static void updateProgress(long currentPosition) {
         if (state == 3) {
             long curTime = System.currentTimeMillis();
-            position = position2;
+            position = currentPosition;
 
             boolean doSave = false;
             // A gap of 5 s or more (pause, stall, missed ticks) adds nothing; only the tick time
@@ -286,7 +286,7 @@ public final class VideoTracker {
         return 0;
     }
 
-    private static String getDeviceId2(Context context) {
+    private static String getDeviceId(Context context) {
         String result = null;
 
         try {

@@ -47,7 +47,7 @@ interface IVideoView {
 
     int getContainerWidth();
 
-    int getmContainerHeight();
+    int getContainerHeight();
 
     // 按布局方式和缩放比例设置视频尺寸
     void setVideoLayout(int mode, float scale);

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -68,7 +69,7 @@ public class VideoViewShell extends RelativeLayout {
     private CenterLayout mCenterLayout;
     boolean mIsLive = false;
     boolean mAdLoadFailed = false;
-    int mLayoutMode = 1;
+    int mLayoutMode = VIDEO_LAYOUT_SCALE;
     float mLayoutScale = 0f;
     VideoViewListener mPlayerListener = null; // 回调函数
     private boolean mAutoStart = false;     // 是否使用默认的自动播放功能
@@ -211,7 +212,7 @@ public class VideoViewShell extends RelativeLayout {
         public boolean onInfo(int what, int extra) {
             if (mAdState == AD_PreState_Finished || mAdState == AD_PreState_Skipped) {
                 switch (what) {
-                    case 701: // 缓冲开始
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_START: // 缓冲开始
                         if (!mBuffering) {
                             mBuffering = true;
                             ++mBufferCount;
@@ -220,7 +221,7 @@ public class VideoViewShell extends RelativeLayout {
                             }
                         }
                         break;
-                    case 702: // 缓冲结束
+                    case MediaPlayer.MEDIA_INFO_BUFFERING_END: // 缓冲结束
                         if (mBuffering) {
                             mBuffering = false;
                             if (mPendingResume) {
@@ -304,7 +305,7 @@ public class VideoViewShell extends RelativeLayout {
             }
             mAdView = view;
             LayoutParams params = new LayoutParams(
-                    mVideoView.getContainerWidth() * 8 / 10, mVideoView.getmContainerHeight() * 8 / 10);
+                    mVideoView.getContainerWidth() * 8 / 10, mVideoView.getContainerHeight() * 8 / 10);
             params.addRule(CENTER_IN_PARENT);
             addView(mAdView, params);
         }
@@ -346,7 +347,7 @@ public class VideoViewShell extends RelativeLayout {
             mAdState = AD_PreState_Showing;
             mAdView = view;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    mVideoView.getContainerWidth(), mVideoView.getmContainerHeight());
+                    mVideoView.getContainerWidth(), mVideoView.getContainerHeight());
             addView(mAdView, params);
         }
 
@@ -854,18 +855,18 @@ public class VideoViewShell extends RelativeLayout {
                         if (track.get(i).statusCode == 200) {
                             avail = true;
                             playUrl = track.get(i).url;
-                            Playlist adList = PlaylistParser.parse(new ByteArrayInputStream(track.get(i).content.getBytes()),track.get(i).url);
-                            if (adList.type == PlaylistType.MASTER && adList.variants.size() > 0) {
+                            Playlist playlist = PlaylistParser.parse(new ByteArrayInputStream(track.get(i).content.getBytes()),track.get(i).url);
+                            if (playlist.type == PlaylistType.MASTER && playlist.variants.size() > 0) {
                                 int best = 0;
-                                int dist = 10000000;    // 取码率最小的一路
-                                for (int j = 0; j < adList.variants.size(); j++) {
-                                    int myDist = adList.variants.get(j).bandwidth;
-                                    if (myDist < dist) {
-                                        dist = myDist;
+                                int minBandwidth = 10000000;    // 取码率最小的一路
+                                for (int j = 0; j < playlist.variants.size(); j++) {
+                                    int bandwidth = playlist.variants.get(j).bandwidth;
+                                    if (bandwidth < minBandwidth) {
+                                        minBandwidth = bandwidth;
                                         best = j;
                                     }
                                 }
-                                playUrl = adList.variants.get(best).url;
+                                playUrl = playlist.variants.get(best).url;
                             }
                             break;
                         }
@@ -1420,18 +1421,18 @@ public class VideoViewShell extends RelativeLayout {
     static Map<String, String> parseAdIds(String adIds) {
         Map<String, String> adMap = new HashMap<String, String>();
         try {
-            JSONObject jsonRet = new JSONObject(adIds);
-            JSONObject jsonAdid = jsonRet.getJSONObject("data");
-            JSONObject adsW = jsonAdid
+            JSONObject json = new JSONObject(adIds);
+            JSONObject data = json.getJSONObject("data");
+            JSONObject preRollAds = data
                     .getJSONObject(AdKeys.PRE_ROLL);
-            JSONObject adsV = jsonAdid
+            JSONObject pauseAds = data
                     .getJSONObject(AdKeys.PAUSE);
 
             adMap.put(AdKeys.PRE_ROLL,
-                    adsW.getString(""));
+                    preRollAds.getString(""));
 
             adMap.put(AdKeys.PAUSE,
-                    adsV.getString(""));
+                    pauseAds.getString(""));
 
         } catch (JSONException e) {
             e.printStackTrace();

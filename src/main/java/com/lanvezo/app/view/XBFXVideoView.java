@@ -188,7 +188,7 @@ final class XBFXVideoView extends SurfaceView implements IVideoView, SurfaceHold
     }
 
     @Override
-    public int getmContainerHeight() {
+    public int getContainerHeight() {
         return mContainerHeight;
     }
 

@@ -23,11 +23,11 @@ public final class VideoAdView extends BaseAdView {
 	/**
 	 * constructor
 	 * @param context
-	 * @param placentId
+	 * @param placementId
 	 * @param appKey
 	 */
-	public VideoAdView(Context context, String placentId, String appKey) {
-		super(context, placentId, appKey, ShowType.VIDEO);
+	public VideoAdView(Context context, String placementId, String appKey) {
+		super(context, placementId, appKey, ShowType.VIDEO);
 		showCallback = new ShowCallback(this);
 		// Registered in the constructor so the controller can call back into this view once the ad
 		// is ready.
